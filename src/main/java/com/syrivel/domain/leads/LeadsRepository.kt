@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.syrivel.android.R
+import com.syrivel.data.local.LeadsDatabase
 import com.syrivel.data.local.ResourceUtils
 import com.syrivel.data.local.model.Lead
 import java.io.File
@@ -34,10 +35,27 @@ object LeadsRepository : KoinComponent {
         }
     }
 
+    private suspend fun exportLeadsAndSendByEmailTask() {
+        val file = createCachedFile()
+        sendMail(writeLeads(file, get<LeadsDatabase>().getLeads()).map { it.email }, file)
+    }
+
     private suspend fun createCachedFile() = withContext(Dispatchers.IO) { createCachedFileTask() }
+
+    private fun createCachedFileTask() = File(context.cacheDir, FILE_NAME)
 
     private suspend fun writeLeads(file: File, leads: List<Lead>): List<Lead> =
         withContext(Dispatchers.IO) { writeLeadsTask(file, leads) }
+
+    // Every field is quoted, with its quotes doubled, so commas and quotes stay inside their column
+    private fun writeLeadsTask(file: File, leads: List<Lead>): List<Lead> {
+        val rows = listOf(listOf("first_name", "last_name", "email", "company")) +
+            leads.map { listOf(it.firstName, it.lastName, it.email, it.company) }
+        file.writeText(rows.joinToString("") { row ->
+            row.joinToString(",", postfix = "\r\n") { "\"" + it.replace("\"", "\"\"") + "\"" }
+        })
+        return leads
+    }
 
     private fun sendMail(emails: List<String>, file: File) {
 

@@ -1,0 +1,3 @@
+package com.syrivel.android.gui.qrcode
+
+enum class QRCodeState { STATE_READY }

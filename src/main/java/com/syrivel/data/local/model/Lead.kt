@@ -1,0 +1,3 @@
+package com.syrivel.data.local.model
+
+data class Lead(val firstName: String, val lastName: String, val email: String, val company: String)
