@@ -69,26 +69,26 @@ object LeadsRepository : KoinComponent {
             context.applicationContext.packageName + ".fileprovider", file
         )
 
-        val chooser = Intent(Intent.ACTION_SENDTO)
+        val emailIntent = Intent(Intent.ACTION_SENDTO)
         // A mailto: URI with ACTION_SENDTO limits matching apps to email clients.
-        chooser.data = Uri.parse("mailto:")
-        chooser.putExtra(Intent.EXTRA_EMAIL, emails.toTypedArray())
-        chooser.putExtra(
+        emailIntent.data = Uri.parse("mailto:")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, emails.toTypedArray())
+        emailIntent.putExtra(
             Intent.EXTRA_SUBJECT,
             String.format(
                 ResourceUtils.getLocalizedString("email_export_leads_subject"),
                 context.getString(R.string.app_name)
             )
         )
-        chooser.putExtra(
+        emailIntent.putExtra(
             Intent.EXTRA_TEXT,
             ResourceUtils.getLocalizedString("email_export_leads_text")
         )
-        chooser.putExtra(Intent.EXTRA_STREAM, uri)
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
 
         val resInfoList: List<ResolveInfo> =
             context.packageManager.queryIntentActivities(
-                chooser, PackageManager.MATCH_DEFAULT_ONLY
+                emailIntent, PackageManager.MATCH_DEFAULT_ONLY
             )
 
         // Let every app able to handle the mail intent access the exported file
@@ -102,9 +102,9 @@ object LeadsRepository : KoinComponent {
         }
 
         // When no activity resolves, nothing is shown and no error is reported.
-        chooser.resolveActivity(context.packageManager)?.let {
+        emailIntent.resolveActivity(context.packageManager)?.let {
             // NEW_TASK is needed because the injected context may not be an Activity.
-            context.startActivity(Intent.createChooser(chooser, chooserTitle).addFlags(
+            context.startActivity(Intent.createChooser(emailIntent, chooserTitle).addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
