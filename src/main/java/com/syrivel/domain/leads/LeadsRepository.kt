@@ -93,9 +93,8 @@ object LeadsRepository : KoinComponent {
 
         // Let every app able to handle the mail intent access the exported file
         for (resolveInfo in resInfoList) {
-            val packageName = resolveInfo.activityInfo.packageName
             context.grantUriPermission(
-                packageName,
+                resolveInfo.activityInfo.packageName,
                 uri,
                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
             )
